@@ -318,7 +318,7 @@ void rasterSwap( int x, int y ) {
 	    oldICM.getAlphas(a);
 	    // alpha 0 transparent 255 perfect
 	    a[0]=0;
-	    IndexColorModel icm = new IndexColorModel(oldICM.getPixelSize(), 256, r, g, b, a);
+	    IndexColorModel icm = new IndexColorModel(oldICM.getPixelSize(), mapSize, r, g, b, a);
 	  
 	    WritableRaster newRaster = raster.createCompatibleWritableRaster();
 	    
