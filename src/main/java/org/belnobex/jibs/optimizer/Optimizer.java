@@ -19,6 +19,7 @@ import org.belnobex.lib.io.DirListController;
 import org.belnobex.lib.swing.SwingUtils;
 import org.belnobex.lib.util.Icons;
 import org.belnobex.lib.util.Killer;
+import org.belnobex.lib.util.startup.AppStarter;
 
 public class Optimizer extends JFrame {
   public static String APP_NAME = "Optimizer";
@@ -137,6 +138,23 @@ public class Optimizer extends JFrame {
 
     this.setVisible(false);
     this.dispose();
+  }
+
+  /**
+   * Opens the optimizer, on the directories named on the command line if any.
+   */
+  public static void main(String[] args) {
+    AppStarter.startUpApp(args, "org.belnobex.jibs.Jibs", true);
+    RDPplugins plugins = new RDPplugins();
+    if (args.length > 0) {
+      File[] dirs = new File[args.length];
+      for (int i = 0; i < args.length; i++) {
+        dirs[i] = new File(args[i]);
+      }
+      new Optimizer(dirs, plugins);
+    } else {
+      new Optimizer(true, plugins);
+    }
   }
 
 }

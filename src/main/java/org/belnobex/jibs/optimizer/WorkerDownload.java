@@ -187,7 +187,7 @@ public class WorkerDownload implements Runnable {
 
 	  myHelper.getLabel().setText( Jibs.getString("WorkerDownload.91") );
 	  // get the list of what is on disk
-	  if ( iAcrossDirectories || iDoSomeThingBesidesDedup() || myStableDirs.length > 0 ) {
+	  if ( iDedup || iDoSomeThingBesidesDedup() || myStableDirs.length > 0 ) {
 		 ArrayList<File> outList = myHelper.getFilesFromDirectories( myWorkingDirs );
 		 myWorkingFiles = outList.toArray(new File[outList.size()]);
 	  }
