@@ -9,22 +9,21 @@ public class SpringUtilities {
 
 	/**
 	 * Lays the first rows*cols children of a SpringLayout container out in a grid, row by row: each
-	 * column as wide as its widest cell, each row as high as its highest cell.
+	 * column as wide as its widest cell, each row as high as its highest cell. A cell keeps its own
+	 * width and takes its row's height.
 	 */
 	public static void makeCompactGrid(Container parent, int rows, int cols, int initialX, int initialY, int xPad, int yPad) {
 		SpringLayout layout = (SpringLayout) parent.getLayout();
 		Spring x = Spring.constant(initialX);
 		for (int c = 0; c < cols; c++) {
-			Spring width = Spring.constant(0);
+			int width = 0;
 			for (int r = 0; r < rows; r++) {
-				width = Spring.max(width, layout.getConstraints(parent.getComponent(r * cols + c)).getWidth());
+				width = Math.max(width, parent.getComponent(r * cols + c).getPreferredSize().width);
 			}
 			for (int r = 0; r < rows; r++) {
-				SpringLayout.Constraints cell = layout.getConstraints(parent.getComponent(r * cols + c));
-				cell.setX(x);
-				cell.setWidth(width);
+				layout.getConstraints(parent.getComponent(r * cols + c)).setX(x);
 			}
-			x = Spring.sum(x, Spring.sum(width, Spring.constant(xPad)));
+			x = Spring.sum(x, Spring.constant(width + xPad));
 		}
 		Spring y = Spring.constant(initialY);
 		for (int r = 0; r < rows; r++) {
