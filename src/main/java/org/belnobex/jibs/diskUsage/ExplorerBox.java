@@ -382,7 +382,7 @@ public class ExplorerBox extends JFrame {
 
     File rootDirectory = new File("d:/testpics");
     DTNReaderWriter dtn = new DTNReaderWriter("All",true,PathManager.getStartingJibsFile());
-    ExplorerBox box = new ExplorerBox(true,false,new Scroller(),dtn,true,false);
+    ExplorerBox box = new ExplorerBox(true,true,new Scroller(),dtn,true,false);
     try {
       box.setRootDirectory(rootDirectory,false);
     } catch ( Exception ex ) {

@@ -1,0 +1,98 @@
+package org.belnobex.lib.dirtree;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Date;
+
+import org.belnobex.lib.dirtree.DirectoryTreeNode.TreeTotals;
+import org.belnobex.lib.dirtree.rdp.PathManager;
+import org.belnobex.lib.image.ImageFactory;
+import org.belnobex.lib.scroller.Scroller;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class DirectoryTreeTest {
+
+	@TempDir
+	Path top;
+
+	void file(String path, int size) throws Exception {
+		Path file = top.resolve(path);
+		Files.createDirectories(file.getParent());
+		Files.write(file, new byte[size]);
+	}
+
+	DirectoryTreeRDP tree(boolean countHidden) {
+		return new DirectoryTreeRDP(null, ImageFactory.getImageFactory().getFilter(), null, new Scroller(), countHidden);
+	}
+
+	void makeTree() throws Exception {
+		file("top.txt", 10);
+		file("a/one.jpg", 100);
+		file("a/two.PNG", 200);
+		file("a/deep/three.gif", 300);
+		file("a/deep/note.txt", 5);
+		file(".hidden/four.jpg", 1000);
+		file("other/five.jpg", 2000);
+	}
+
+	@Test
+	void scanTotalsFilesSizesAndPicturesLeavingOutHiddenAndExcluded() throws Exception {
+		makeTree();
+		DirectoryTreeRDP tree = tree(false);
+		tree.setExcludedDirectories(new File[] { top.resolve("other").toFile() });
+		DirectoryTreeNode root = new DirectoryTreeNode(tree, top.toFile(), null);
+		root.populate(null);
+
+		TreeTotals totals = root.getTreeTotals();
+		assertEquals(2, totals.aggregateDirectoryCount);
+		assertEquals(5, totals.aggregateFileCount);
+		assertEquals(615, totals.aggregateTotalFileSize);
+		assertEquals(3, totals.aggregateTargetCount);
+		assertEquals(600, totals.aggregateTargetSize);
+		assertEquals(1, root.getFileCount());
+		assertEquals(10, root.getFileSize());
+
+		DirectoryTreeRDP all = tree(true);
+		all.setCountTargetFiles(false);
+		DirectoryTreeNode everything = new DirectoryTreeNode(all, top.toFile(), null);
+		everything.populate(null);
+		assertEquals(4, everything.getTreeTotals().aggregateDirectoryCount);
+		assertEquals(3615, everything.getTreeTotals().aggregateTotalFileSize);
+		assertEquals(0, everything.getTreeTotals().aggregateTargetCount);
+	}
+
+	@Test
+	void storedTreeReadsBackAsScanned() throws Exception {
+		makeTree();
+		DTNReaderWriter readerWriter = new DTNReaderWriter("All", true, PathManager.getStartingJibsFile());
+		File stored = top.resolve(readerWriter.getFileName()).toFile();
+		DirectoryTreeRDP tree = tree(true);
+		assertNull(readerWriter.getReader(stored, tree, null).getRootNode());
+
+		DirectoryTreeNode scanned = new DirectoryTreeNode(tree, top.toFile(), null);
+		scanned.populate(null);
+		readerWriter.getWriter().store(scanned);
+		DTNReader reader = readerWriter.getReader(stored, tree, null);
+
+		assertTrue(stored.isFile());
+		assertEquals(print(scanned), print(reader.getRootNode()));
+		assertEquals(top.toFile().getAbsolutePath(), reader.getRootNode().getAbsolutePath());
+		assertTrue(new Date().getTime() - reader.getLastReadDate().getTime() < 60_000);
+		assertTrue(reader.getImagesCounted());
+	}
+
+	static String print(DirectoryTreeNode node) {
+		StringBuilder rtnMe = new StringBuilder(node.getAbsolutePath() + " " + node.getFileCount() + " " + node.getFileSize() + " "
+				+ node.getTargetCount() + " " + node.getTargetSize() + "\n");
+		for (DirectoryTreeNode child : node.getChildren()) {
+			rtnMe.append(print(child));
+		}
+		return rtnMe.toString();
+	}
+}
