@@ -37,17 +37,24 @@ public class IOImage {
 	}
 
 	/**
-	 * Writes the picture over the file in its format. A format without transparency gets the
-	 * picture without its alpha.
+	 * Writes the picture over the file in its format.
 	 */
 	public void save(BufferedImage image) throws IOException {
-		if (!ImageIO.write(image, myFormat, myFile)) {
+		write(image, myFormat, myFile);
+		myImage = image;
+	}
+
+	/**
+	 * Writes the picture to the file in the format. A format without transparency gets the
+	 * picture without its alpha.
+	 */
+	public static void write(BufferedImage image, String format, File file) throws IOException {
+		if (!ImageIO.write(image, format, file)) {
 			BufferedImage opaque = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_RGB);
 			opaque.createGraphics().drawImage(image, 0, 0, null);
-			if (!ImageIO.write(opaque, myFormat, myFile)) {
-				throw new IOException("No writer for " + myFormat + ": " + myFile);
+			if (!ImageIO.write(opaque, format, file)) {
+				throw new IOException("No writer for " + format + ": " + file);
 			}
 		}
-		myImage = image;
 	}
 }

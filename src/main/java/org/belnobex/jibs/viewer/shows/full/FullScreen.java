@@ -94,9 +94,13 @@ public class FullScreen implements ScrollerListener, IRevert {
        	    	// A plain primary click advances the show by one picture.
        	    	if ( !e.isPopupTrigger() && e.getButton() != MouseEvent.BUTTON2 && e.getButton() != MouseEvent.BUTTON3 ) {
       			    myFrame.getScroller().down();
+				} else if ( e.getButton() == MouseEvent.BUTTON2 ) {
+					toggleBottom();
 				} else if ( myFrame.getScroller().isBeyond()  ) {
 					return;
-				} 
+				} else {
+					popupDialog();
+				}
         	}
 		}  );
 
