@@ -1,5 +1,6 @@
 package org.belnobex.jibs.optimizer;
 
+import static org.belnobex.TestPictures.picture;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -40,12 +41,6 @@ class WorkerDownloadTest {
 		byte[] data = new byte[3000];
 		new Random(seed).nextBytes(data);
 		return Files.write(new File(dir, name).toPath(), data).toFile();
-	}
-
-	static File picture(File dir, String name, int width, int height) throws Exception {
-		File file = new File(dir, name);
-		ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpeg", file);
-		return file;
 	}
 
 	static List<String> names(File dir) {
