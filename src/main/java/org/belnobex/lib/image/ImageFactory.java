@@ -3,7 +3,6 @@ package org.belnobex.lib.image;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileFilter;
-import java.util.Arrays;
 import java.util.Locale;
 import java.util.TreeSet;
 
