@@ -195,7 +195,7 @@ public class DragDropList extends JList<File>
 
       try {
          Point dropPoint = event.getLocation();
-         int index = locationToIndex(dropPoint);
+         int index = Math.max(0, locationToIndex(dropPoint));
          Object moveObj = transfer.getTransferData(myDataFlavors[0]);
 
          if (DnDConstants.ACTION_MOVE == event.getDropAction()) {

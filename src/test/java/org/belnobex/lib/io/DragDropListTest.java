@@ -4,10 +4,17 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.io.File;
+import java.nio.file.Path;
+import java.util.Collections;
+import java.util.List;
 
 import javax.swing.DefaultListModel;
+import javax.swing.JList;
 
+import org.belnobex.jibs.viewer.sorter.TileTest;
+import org.belnobex.lib.dirtree.filelist.FileDrag;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class DragDropListTest {
 
@@ -50,5 +57,17 @@ class DragDropListTest {
 		assertArrayEquals(new int[] { 4, 5 }, list.getSelectedIndices());
 		list.down();
 		assertEquals("abefcd", order());
+	}
+
+	@Test
+	void aDropOntoAnEmptyListInsertsTheDirectoriesInTheirOrder(@TempDir Path dir) {
+		File one = dir.resolve("one").toFile(), two = dir.resolve("two").toFile();
+		one.mkdir();
+		two.mkdir();
+		JList<File> source = new JList<File>(new File[] { one, two });
+		source.setSelectionInterval(0, 1);
+		DefaultListModel<File> empty = new DefaultListModel<File>();
+		new DragDropList(empty, false).drop(new TileTest.LocalDrop(new FileDrag(source)));
+		assertEquals(List.of(one, two), Collections.list(empty.elements()));
 	}
 }

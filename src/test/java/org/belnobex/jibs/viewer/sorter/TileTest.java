@@ -21,17 +21,17 @@ import org.belnobex.jibs.viewer.SortScreen;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-class TileTest {
+public class TileTest {
 
 	@TempDir
 	Path dir;
 
 	/** A drop from within the program of what the transferable holds. */
-	static class LocalDrop extends DropTargetDropEvent {
+	public static class LocalDrop extends DropTargetDropEvent {
 		final Transferable myTransferable;
 		Boolean myCompleted;
 
-		LocalDrop(Transferable transferable) {
+		public LocalDrop(Transferable transferable) {
 			super(new DropTarget(new JPanel(), null).getDropTargetContext(), new Point(1, 1), DnDConstants.ACTION_COPY,
 					DnDConstants.ACTION_COPY_OR_MOVE);
 			myTransferable = transferable;
