@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
@@ -34,6 +35,22 @@ class SortScreenTest {
 		SwingUtilities.invokeAndWait(() -> screen.getActions().getAction(menu, item).actionPerformed(null));
 	}
 
+	/**
+	 * The colour of the first thumbnail just above and right of its centre, once its picture is
+	 * read.
+	 */
+	Color thumbnail() throws Exception {
+		Component cell = screen.myThumbnails.getComponent(0);
+		BufferedImage shown = new BufferedImage(cell.getWidth(), cell.getHeight(), BufferedImage.TYPE_INT_RGB);
+		Color color = null;
+		for (int tries = 0; tries < 100 && (color == null || color.getRed() < 200 && color.getBlue() < 200); tries++) {
+			Thread.sleep(50);
+			SwingUtilities.invokeAndWait(() -> cell.paint(shown.getGraphics()));
+			color = new Color(shown.getRGB(cell.getWidth() / 2 + 10, cell.getHeight() / 2 - 10));
+		}
+		return color;
+	}
+
 	@AfterEach
 	void close() throws Exception {
 		SwingUtilities.invokeAndWait(() -> screen.dispose());
@@ -43,6 +60,7 @@ class SortScreenTest {
 	void rotateThenSaveWritesTheTurnedPicture() throws Exception {
 		File file = picture(dir(), "a.jpg", 60, 30);
 		SwingUtilities.invokeAndWait(() -> screen = new SortScreen(file.getParentFile()));
+		thumbnail();
 
 		act("edit", "right");
 		assertEquals(1, screen.getScroller().getRotations().getRotation(0));
@@ -54,6 +72,7 @@ class SortScreenTest {
 		assertTrue(new Color(saved.getRGB(15, 5)).getRed() > 200);
 		assertTrue(new Color(saved.getRGB(15, 55)).getBlue() > 200);
 		assertEquals(0, screen.getScroller().getRotations().getRotation(0));
+		assertTrue(thumbnail().getRed() > 200, "the thumbnail shows the turned picture");
 
 		act("edit", "left");
 		act("edit", "left");

@@ -9,6 +9,7 @@ import java.awt.dnd.DragSource;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.swing.JPanel;
@@ -111,27 +112,29 @@ public class Thumbnails extends JPanel implements IRevert, ScrollerListener {
 	}
 
 	/**
-	 * Thumbnails of the pictures read lately, by file.
+	 * Thumbnails of the pictures read lately, by file and its time of change, so that a file
+	 * written again is read again.
 	 */
 	class Cache {
-		private final Map<File, BufferedImage> myImages = new LinkedHashMap<File, BufferedImage>(100, 0.75f, true) {
-			protected boolean removeEldestEntry(Map.Entry<File, BufferedImage> eldest) {
+		private final Map<List<Object>, BufferedImage> myImages = new LinkedHashMap<List<Object>, BufferedImage>(100, 0.75f, true) {
+			protected boolean removeEldestEntry(Map.Entry<List<Object>, BufferedImage> eldest) {
 				return size() > 200;
 			}
 		};
 
 		synchronized BufferedImage getPreviouslyCachedImage(int scrollerIndex) {
 			File file = myViewerFrame.getScroller().getFile(scrollerIndex);
-			return file == null ? null : myImages.get(file);
+			return file == null ? null : myImages.get(List.of(file, file.lastModified()));
 		}
 
 		/**
 		 * The thumbnail of the picture, read now when it is not cached; null when unreadable.
 		 */
 		BufferedImage grabImage(File file) {
+			List<Object> key = List.of(file, file.lastModified());
 			synchronized (this) {
-				if (myImages.containsKey(file)) {
-					return myImages.get(file);
+				if (myImages.containsKey(key)) {
+					return myImages.get(key);
 				}
 			}
 			BufferedImage image = ImageFactory.getImageFactory().getImageEZ(file);
@@ -140,7 +143,7 @@ public class Thumbnails extends JPanel implements IRevert, ScrollerListener {
 			}
 			BufferedImage thumb = ImageChangeUtil.fitAspectDown(image, THUMB_SIZE, THUMB_SIZE);
 			synchronized (this) {
-				myImages.put(file, thumb);
+				myImages.put(key, thumb);
 			}
 			return thumb;
 		}
