@@ -3,7 +3,9 @@ package org.belnobex.lib.dirtree;
 import java.awt.Component;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
@@ -41,13 +43,18 @@ public class DirectoryTreeNode {
 		int targetCount = 0;
 		long targetSize = 0;
 		ArrayList<DirectoryTreeNode> children = new ArrayList<DirectoryTreeNode>();
+		// A directory scanned before keeps its node, so that whoever holds it sees the new numbers.
+		Map<File, DirectoryTreeNode> before = new HashMap<File, DirectoryTreeNode>();
+		for (DirectoryTreeNode child : myChildren) {
+			before.put(child.myDirectory, child);
+		}
 		File[] files = myDirectory.listFiles();
 		if (files != null) {
 			java.util.Arrays.sort(files);
 			for (File file : files) {
 				if (file.isDirectory()) {
 					if (myTree.goesInto(file)) {
-						DirectoryTreeNode child = new DirectoryTreeNode(myTree, file, loader);
+						DirectoryTreeNode child = before.getOrDefault(file, new DirectoryTreeNode(myTree, file, loader));
 						child.populate(loader);
 						children.add(child);
 					}

@@ -4,11 +4,19 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Date;
 
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
+
+import org.belnobex.jibs.diskUsage.ExplorerBox;
 import org.belnobex.lib.dirtree.DirectoryTreeNode.TreeTotals;
 import org.belnobex.lib.dirtree.rdp.PathManager;
 import org.belnobex.lib.image.ImageFactory;
@@ -85,6 +93,48 @@ class DirectoryTreeTest {
 		assertEquals(top.toFile().getAbsolutePath(), reader.getRootNode().getAbsolutePath());
 		assertTrue(new Date().getTime() - reader.getLastReadDate().getTime() < 60_000);
 		assertTrue(reader.getImagesCounted());
+	}
+
+	/**
+	 * The texts of the labels in the container, in the order they were added.
+	 */
+	static String shown(Container container) {
+		StringBuilder rtnMe = new StringBuilder();
+		for (Component component : container.getComponents()) {
+			rtnMe.append(component instanceof JLabel ? ((JLabel) component).getText() + " "
+					: component instanceof Container ? shown((Container) component) : "");
+		}
+		return rtnMe.toString();
+	}
+
+	@Test
+	void reloadInsideADirectoryShowsItsNewNumbers() throws Exception {
+		file("top.txt", 10);
+		file("music/live/one.mp3", 10);
+		DirectoryTreeNode root = new DirectoryTreeNode(tree(true), top.toFile(), null);
+		root.populate(null);
+		DTNReaderWriter readerWriter = new DTNReaderWriter("All", true, PathManager.getStartingJibsFile());
+		ExplorerBox[] box = new ExplorerBox[1];
+		SwingUtilities.invokeAndWait(() -> {
+			box[0] = new ExplorerBox(false, true, new Scroller(), readerWriter, true, false);
+			box[0].setRootNode(root);
+		});
+		Container panel = (Container) ((Container) box[0].getContentPane().getComponent(0)).getComponent(0);
+		BufferedImage image = new BufferedImage(600, 450, BufferedImage.TYPE_INT_RGB);
+		SwingUtilities.invokeAndWait(() -> {
+			panel.paint(image.getGraphics());
+			panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_CLICKED, 0, 0, panel.getWidth() / 2, panel.getHeight() / 2, 1, false));
+		});
+		file("music/live/two.mp3", 10);
+		file("music/live/three.mp3", 10);
+		root.reloadNodes(box[0], true, readerWriter.getWriter());
+		while (Thread.getAllStackTraces().keySet().stream().anyMatch(thread -> thread.getName().equals("Loading"))) {
+			Thread.sleep(20);
+		}
+		SwingUtilities.invokeAndWait(() -> panel.paint(image.getGraphics()));
+		// Files: in all, in music itself, and below music.
+		assertTrue(shown(box[0]).contains(" 4 0 3 "), shown(box[0]));
+		SwingUtilities.invokeAndWait(() -> box[0].dispose());
 	}
 
 	static String print(DirectoryTreeNode node) {
