@@ -84,6 +84,9 @@ public class ExplorerBox extends JFrame {
     iShowFreeSpace = showFreeSpace;
     
     ViewerPreferences.init();
+    // The image rows are placed when the info panel is built below, so this is whether scans
+    // count images.
+    iCountImages = ViewerPreferences.countImageFilesInNodes();
 
     this.setIconImage(Icons.getIcon(26).getImage());
 
@@ -216,6 +219,7 @@ public class ExplorerBox extends JFrame {
                   "Rescan Drive",JOptionPane.YES_NO_OPTION);
              if ( answer == JOptionPane.YES_OPTION ) {
                rootNode.reloadNodes(ExplorerBox.this,iSupressRootDirectories,myReaderWriter.getWriter());
+               lastRead = new Date();
              }
           }
         }
@@ -248,8 +252,9 @@ public class ExplorerBox extends JFrame {
     JPanel topPanel = new JPanel(new FlowLayout(FlowLayout.CENTER));
     topPanel.add(myDirName);
 
-    // Each row holds four cells: a row label, then the values for total, node and subdirectories.
-    JPanel gridPanel = new JPanel(new GridLayout(4,3));
+    // Each row holds four cells: a row label, then the values for total, node and subdirectories;
+    // there are as many rows as the cells fill.
+    JPanel gridPanel = new JPanel(new GridLayout(0,4));
     gridPanel.add(new JLabel(" "));
     gridPanel.add(new JLabel(AppStarter.getString("ExplorerBox.27"),SwingConstants.CENTER));
     gridPanel.add(new JLabel(AppStarter.getString("ExplorerBox.28"),SwingConstants.CENTER));
@@ -271,8 +276,8 @@ public class ExplorerBox extends JFrame {
     gridPanel.add(mySubDirFileSize);
 
 
-    // Read once when the panel is built in the constructor; later changes to iCountImages do not
-    // add or remove these rows.
+    // Read once when the panel is built in the constructor, from the viewer preference; later
+    // changes to iCountImages do not add or remove these rows.
     if ( iCountImages ) {
       gridPanel.add(new JLabel(AppStarter.getString("ExplorerBox.33")));
       gridPanel.add(myTotalImageFileCount);

@@ -294,11 +294,14 @@ void rasterSwapTest( int x, int y ) {
 }
 
 /**
- * Makes every pixel of the clicked color transparent and replaces the shown image. The color model
- * is cast to IndexColorModel, so only palette-based images are handled.
+ * Makes every pixel of the clicked color transparent and replaces the shown image. Only
+ * palette-based images are handled; a click on any other picture changes nothing.
  */
 void rasterSwap( int x, int y ) {
 	    System.out.println( "RasterSwap---------------------------------" );
+	    if ( !(myImage.getColorModel() instanceof IndexColorModel) ) {
+	    	return;
+	    }
 	    int rgb = myImage.getRGB(x,y);
 	    System.out.println( "rgb: " +rgb );
 	    WritableRaster raster = myImage.getRaster();
@@ -316,8 +319,8 @@ void rasterSwap( int x, int y ) {
 	    oldICM.getGreens(g);
 	    oldICM.getBlues(b);
 	    oldICM.getAlphas(a);
-	    // alpha 0 transparent 255 perfect
-	    a[0]=0;
+	    // alpha 0 transparent 255 perfect; only the clicked pixel's palette entry turns transparent
+	    a[raster.getSample(x,y,0)]=0;
 	    IndexColorModel icm = new IndexColorModel(oldICM.getPixelSize(), mapSize, r, g, b, a);
 	  
 	    WritableRaster newRaster = raster.createCompatibleWritableRaster();
@@ -330,8 +333,8 @@ void rasterSwap( int x, int y ) {
 	    		// The match is on the exact ARGB value across the whole image, not only the region
 	    		// around the click.
 	    		if ( currentRGB == rgb ) { 
-	    			// ARGB 0 is fully transparent; palette entry 0 is given alpha 0 above so the
-	    			// new image can hold it.
+	    			// ARGB 0 is fully transparent; the clicked palette entry is given alpha 0 above
+	    			// so the new image can hold it.
 	    			newPic.setRGB(xi,yi,0);
 	    		}
 	    		else {

@@ -1,6 +1,7 @@
 package org.belnobex.jibs.optimizer;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.DecimalFormat;
 import java.util.Date;
 
@@ -91,6 +92,10 @@ public class Deduper {
       myHelper.getLabel().setText(  progress );
       myHelper.getLog().logLine( progress );
       File[] stableFiles = myStableDirs[i].listFiles( NoDirectories.NO_DIRECTORIES );
+      // A stable directory that is gone or is no directory lists nothing; the others still count.
+      if ( null == stableFiles ){
+        continue;
+      }
       for (int j = 0; j < stableFiles.length; j++){
         // Stable files only ever act as keepers and are never deleted. Start 0 compares each one
         // against the whole working list.
@@ -177,11 +182,14 @@ public class Deduper {
       if ( keeperLength == myWorkingLengths[i] ){
         try{
           if ( FileCompare.areIdentical( keeper, myWorkingFiles[i]) ){
+            // A copy that can't be deleted stays in the list and is logged as a failure below.
+            if ( !myWorkingFiles[i].delete() ){
+              throw new IOException( "it can't be deleted" );
+            }
             // Rounded down per file, so a 1500-byte file adds 1 and a file under 1024 bytes adds
             // 0.
-            myKiloBytesDeleted += myWorkingFiles[i].length() / 1024;
+            myKiloBytesDeleted += myWorkingLengths[i] / 1024;
             myHelper.getLog().logLine( Jibs.getString("Deduper.15")+ Jibs.getString("colon") + " " + myWorkingFiles[i].getAbsolutePath() + "" );
-            myWorkingFiles[i].delete();
             // Clearing both arrays stops later passes from comparing against this file or deleting
             // it again.
             myWorkingFiles[i] = null;
@@ -193,7 +201,7 @@ public class Deduper {
           }
         }
         catch( Exception ex ){
-          // A failed comparison is only logged, and the loop goes on with the next file.
+          // A failed comparison or delete is only logged, and the loop goes on with the next file.
           String msg = "Failed to dedup " + keeper + " against: " + myWorkingFiles[i] + " because: " + ex.getMessage();
           myHelper.getLog().logLine( msg );
         }

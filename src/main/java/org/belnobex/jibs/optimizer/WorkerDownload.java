@@ -24,11 +24,11 @@ public class WorkerDownload implements Runnable {
 
 	/**
 	 * Order matters: cleanUpEnding takes the first entry that occurs anywhere inside the
-	 * lower-cased ending, so a longer ending listed after its own prefix is never reached.
+	 * lower-cased ending, so a longer ending is listed before its own prefix.
 	 */
 	static final String ENDINGS[] = { "jpg", "jpeg", 
-									  "j2k", "jif", "jiff", "jp2", "jpe", "jpf", "jpx",
-									  "tif", "tiff",
+									  "j2k", "jiff", "jif", "jp2", "jpe", "jpf", "jpx",
+									  "tiff", "tif",
 									  "dcm", "fits", "pgm", "bmp", "gif", "apng", "png", "psd",
 									  "pnm", "pgm", "pbm", "ppm" 
 									};
@@ -488,10 +488,9 @@ public class WorkerDownload implements Runnable {
 	  File newFile = new File(buff.toString());
 	  if ( ! file.equals(newFile) ) {
 		 // An existing file with the cleaned name is never overwritten; the clash is logged and
-		 // the old file is returned.
+		 // the old file is returned, as it is when the rename fails.
 		 if ( ! newFile.exists() ) {
-			file.renameTo(newFile);
-			return newFile;
+			return file.renameTo(newFile) ? newFile : file;
 		 } else {
 			myHelper.getLog().logLine( Jibs.getString("WorkerDownload.164") + ": " + newFile + "\n" );
 		 }
@@ -529,8 +528,7 @@ public class WorkerDownload implements Runnable {
 		 // As in windowsCleanup, an existing target is not overwritten and the original file is
 		 // returned.
 		 if ( ! newFile.exists() ) {
-			file.renameTo(newFile);
-			return newFile;
+			return file.renameTo(newFile) ? newFile : file;
 		 } else {
 			myHelper.getLog().logLine( Jibs.getString("WorkerDownload.161") + ": " + newFile + "\n" );
 		 }

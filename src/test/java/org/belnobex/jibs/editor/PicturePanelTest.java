@@ -1,8 +1,11 @@
 package org.belnobex.jibs.editor;
 
+import static org.belnobex.TestPictures.picture;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 
 import java.awt.Color;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.awt.image.IndexColorModel;
 import java.io.File;
@@ -26,7 +29,7 @@ class PicturePanelTest {
 		BufferedImage palette = new BufferedImage(10, 10, BufferedImage.TYPE_BYTE_BINARY, new IndexColorModel(2, 4, r, g, b));
 		for (int x = 0; x < 10; x++) {
 			for (int y = 0; y < 10; y++) {
-				palette.setRGB(x, y, (x < 5 ? Color.RED : y < 5 ? Color.BLUE : Color.GREEN).getRGB());
+				palette.setRGB(x, y, (x < 5 ? Color.RED : y < 5 ? Color.BLUE : y < 8 ? Color.GREEN : Color.BLACK).getRGB());
 			}
 		}
 		File gif = dir.resolve("palette.gif").toFile();
@@ -40,5 +43,18 @@ class PicturePanelTest {
 		assertEquals(0, panel.myImage.getRGB(9, 0) >>> 24);
 		assertEquals(Color.RED.getRGB(), panel.myImage.getRGB(1, 1));
 		assertEquals(Color.GREEN.getRGB(), panel.myImage.getRGB(7, 7));
+		// black, the first colour of the palette, stays as it was
+		assertEquals(Color.BLACK.getRGB(), panel.myImage.getRGB(9, 9));
+	}
+
+	@Test
+	void aClickOnAPictureWithoutPaletteChangesNothing() throws Exception {
+		PicturePanel panel = new PicturePanel();
+		panel.setPictureFile(picture(dir.toFile(), "true.jpg", 10, 10));
+		BufferedImage shown = panel.myImage;
+
+		panel.mouseClicked(new MouseEvent(panel, MouseEvent.MOUSE_CLICKED, 0, 0, 2, 2, 1, false, MouseEvent.BUTTON1));
+
+		assertSame(shown, panel.myImage);
 	}
 }

@@ -95,7 +95,8 @@ class WorkerDownloadTest {
 		bytes(w, "copy.jpg", 1);
 		bytes(w, "own.jpg", 2);
 
-		run(new File[] { w }, new File[] { stable }, "dedup", 0, 0);
+		// a stable directory that is gone takes nothing from the others
+		run(new File[] { w }, new File[] { top.resolve("gone").toFile(), stable }, "dedup", 0, 0);
 
 		assertEquals(List.of("own.jpg"), names(w));
 		assertEquals(List.of("s.jpg", "s2.jpg"), names(stable));
@@ -126,12 +127,12 @@ class WorkerDownloadTest {
 		bytes(w, "d.JPG~1", 2);
 		bytes(w, "e.jpeg2", 3);
 		bytes(w, "f.JPG", 4);
-		bytes(w, "g.tiff1", 5);
+		bytes(w, "g.tif1", 5);
 		bytes(w, "g.tif", 6);
 
 		run(new File[] { w }, null, "windows ending", 0, 0);
 
-		assertEquals(List.of("a_b__c_.jpg", "d.jpg", "e.jpeg", "f.JPG", "g.tif", "g.tiff1"), names(w));
+		assertEquals(List.of("a_b__c_.jpg", "d.jpg", "e.jpeg", "f.JPG", "g.tif", "g.tif1"), names(w));
 	}
 
 	@Test

@@ -57,6 +57,10 @@ public class RankByWordCounts  {
         // the counts are read.
         ScoreARow rowScorer = new ScoreARow(scoringFile);
         int[][] wordCounts = readWordCounts(wordCoutnFile);
+        if (iStop) {
+            // A stop while the counts are read returns before any output file is written too.
+            return;
+        }
 
         // Now process the counts
         IndexedScore[] ranking = new IndexedScore[wordCounts.length];
@@ -191,7 +195,7 @@ public class RankByWordCounts  {
                 aLine = buffRead.readLine();
             }
         } catch (Exception ex) {
-            errMsg = ex.getMessage();
+            errMsg = ex.getMessage() != null ? ex.getMessage() : ex.toString();
             ex.printStackTrace();
         } finally {
             try {
@@ -239,7 +243,7 @@ public class RankByWordCounts  {
                 }
                 buffRead.close();
             } catch (Exception ex) {
-                errMsg = ex.getMessage();
+                errMsg = ex.getMessage() != null ? ex.getMessage() : ex.toString();
                 ex.printStackTrace();
             } finally {
                 try {
@@ -775,7 +779,7 @@ public class RankByWordCounts  {
             outWriter.println("</html>");
 
         } catch (Exception ex) {
-            errMsg = ex.getMessage();
+            errMsg = ex.getMessage() != null ? ex.getMessage() : ex.toString();
             ex.printStackTrace();
         } finally {
             try {
@@ -867,7 +871,7 @@ public class RankByWordCounts  {
             }
 
         } catch (Exception ex) {
-            errMsg = ex.getMessage();
+            errMsg = ex.getMessage() != null ? ex.getMessage() : ex.toString();
             ex.printStackTrace();
         } finally {
             try {

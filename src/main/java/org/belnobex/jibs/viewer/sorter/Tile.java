@@ -105,7 +105,9 @@ class Tile extends JComponent implements  DragGestureListener
 	}
 
 	@Override
-	protected void paintComponent(Graphics g) {
+	protected void paintComponent(Graphics graphics) {
+		// A copy, so that disposing of it leaves Swing's graphics for the border and children.
+		Graphics g = graphics.create();
 		Graphics2D g2 = (Graphics2D) g;
 		if (iBeDraggedOver) {
 			g.setColor(Color.pink);
@@ -135,6 +137,7 @@ class Tile extends JComponent implements  DragGestureListener
        		FontMetrics fm = g.getFontMetrics();
        		textY += fm.getAscent();
 			g2.setPaint(Color.red);
+			g2.drawString(tileIndex, (int) ((super.getWidth() - textSize.getWidth())/2), textY);
 		}
 		g.dispose();
 	}
@@ -286,11 +289,17 @@ class Tile extends JComponent implements  DragGestureListener
 						theTDEvent.acceptDrop(theTDEvent.getDropAction());
 						processLocalSingleDrag(theTDEvent);
 					}
+					else {
+						theTDEvent.rejectDrop();
+					}
 				}
 				else{ // Drag'n Drop from foreign application
 					if (theTDEvent.isDataFlavorSupported(DataFlavor.javaFileListFlavor)) {
 						theTDEvent.acceptDrop(theTDEvent.getDropAction());
 						processFileList(theTDEvent);
+					}
+					else {
+						theTDEvent.rejectDrop();
 					}
 				}
 
@@ -303,8 +312,6 @@ class Tile extends JComponent implements  DragGestureListener
 						}
 					});
 				}
-
-				theTDEvent.rejectDrop();
 				break;
 			}
 			default: { // Unsupported DnD

@@ -58,6 +58,27 @@ class RankByWordCountsTest {
 	}
 
 	@Test
+	void aStopWhileTheCountsAreReadWritesNothing() throws Exception {
+		String counts = write("counts.csv", "File=!:,w\n/a=!:,1\n/b=!:,2\n");
+		String rules = write("scoring.txt", "w:0->1\n");
+		String out = dir.resolve("ranked.csv").toString();
+		JProgressBar progress = new JProgressBar();
+		RankByWordCounts ranker = new RankByWordCounts(progress) {
+			void logln(String logMe) {
+				// the user stops when the reading has come to the second file
+				if (logMe.startsWith("/b")) {
+					stop();
+				}
+			}
+		};
+
+		ranker.rank(counts, rules, out, true);
+
+		assertTrue(!new File(out).exists());
+		assertTrue(!"Done".equals(progress.getString()));
+	}
+
+	@Test
 	void writesFiftyRowsAPageWithLinks() throws Exception {
 		StringBuilder text = new StringBuilder("File=!:,w\n");
 		for (int i = 0; i < 120; i++) {

@@ -3,14 +3,18 @@ package org.belnobex.jibs.viewer.sorter;
 import static org.belnobex.TestPictures.picture;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Color;
 import java.awt.Component;
+import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetDropEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Path;
 
@@ -90,6 +94,29 @@ public class TileTest {
 		SwingUtilities.invokeAndWait(() -> a.drop(new LocalDrop(d)));
 		assertEquals("d.jpg a.jpg c.jpg d.jpg [empty]", tiles());
 
+		SwingUtilities.invokeAndWait(() -> screen[0].dispose());
+	}
+
+	@Test
+	void theEmptyTileShowsItsNumberInRed() throws Exception {
+		SortScreen[] screen = new SortScreen[1];
+		SwingUtilities.invokeAndWait(() -> screen[0] = new SortScreen(dir.toFile()));
+		Tile empty = (Tile) TilePanel.clsTilePanel.getComponent(0);
+		BufferedImage shot = new BufferedImage(empty.getWidth(), empty.getHeight(), BufferedImage.TYPE_INT_RGB);
+
+		SwingUtilities.invokeAndWait(() -> {
+			Graphics g = shot.createGraphics();
+			empty.paint(g);
+			g.dispose();
+		});
+
+		int red = 0;
+		for (int x = 0; x < shot.getWidth(); x++) {
+			for (int y = 0; y < shot.getHeight(); y++) {
+				red += shot.getRGB(x, y) == Color.RED.getRGB() ? 1 : 0;
+			}
+		}
+		assertTrue(red > 0);
 		SwingUtilities.invokeAndWait(() -> screen[0].dispose());
 	}
 }

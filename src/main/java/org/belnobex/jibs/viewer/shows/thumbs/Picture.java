@@ -285,8 +285,9 @@ class Picture extends JComponent implements MouseListener, ListSelectionListener
 
     /** MouseListener */
     public void mouseClicked(MouseEvent event) {
-        // A double click selects the picture, moves the scroller to it and opens full screen.
-        if ( event.getClickCount() == 2 ) {
+        // A double click selects the picture, moves the scroller to it and opens full screen; on an
+        // empty cell it is a plain click.
+        if ( event.getClickCount() == 2 && myFile != null ) {
         	// select this one
         	flipSelection();
         	// put it in scroller
@@ -410,13 +411,14 @@ class Picture extends JComponent implements MouseListener, ListSelectionListener
     		return;
     	
 		DataFlavor [] insource = dtde.getCurrentDataFlavors();
-		// A matching drop is only reported complete; nothing else changes here.
+		// A matching drop is only accepted and reported complete; nothing else changes here.
 		if ( insource == TileConstants.CLS_DATA_FLAVORS  ) {
 			//accept the drop action from the recognized source!!
+			dtde.acceptDrop( dtde.getDropAction() );
 			dtde.dropComplete( true );
 		} else {
 			//reject the drop action
-			dtde.dropComplete( false );
+			dtde.rejectDrop();
 		}
     } 
 
