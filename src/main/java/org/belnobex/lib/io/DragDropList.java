@@ -3,6 +3,7 @@ package org.belnobex.lib.io;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.datatransfer.UnsupportedFlavorException;
@@ -22,6 +23,7 @@ import java.awt.dnd.DropTargetListener;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -105,7 +107,6 @@ public class DragDropList extends JList<File>
    }
    public void dragExit(DropTargetEvent dte) {
       myDragOverIndex = -1;
-      myDragSelections = null;
    }
 
    public void dragOver(DropTargetDragEvent dtde) {
@@ -162,6 +163,8 @@ public class DragDropList extends JList<File>
    public void dragDropEnd(DragSourceDropEvent event) {
       if (event.getDropSuccess()) {
       }
+      // Kept until now, since a drop outside this list still reads the dragged rows.
+      myDragSelections = null;
    }
    public void dragEnter(DragSourceDragEvent dsde) {}
    public void dragExit(DragSourceEvent dse) {}
@@ -196,6 +199,10 @@ public class DragDropList extends JList<File>
       try {
          Point dropPoint = event.getLocation();
          int index = Math.max(0, locationToIndex(dropPoint));
+         Rectangle nearest = getCellBounds(index, index);
+         if (nearest != null && dropPoint.y >= nearest.y + nearest.height) {
+            index++;                            // below the last row: the files go at the end
+         }
          Object moveObj = transfer.getTransferData(myDataFlavors[0]);
 
          if (DnDConstants.ACTION_MOVE == event.getDropAction()) {
@@ -218,6 +225,7 @@ public class DragDropList extends JList<File>
          
          List<?> fileList = (List<?>) moveObj;
          int[] newIndexes = new int[fileList.size()];
+         Arrays.fill(newIndexes, -1);          // skipped files select no row
          
          // go through each file
          for (int i=0; i<newIndexes.length; i++) {
@@ -241,14 +249,13 @@ public class DragDropList extends JList<File>
          return true;
          
       } catch (UnsupportedFlavorException ex) {
-         // On failure, report it and reject the drop. The false result then goes to dropComplete.
+         // On failure, report it. The false result then goes to dropComplete, which fails the
+         // drop that drop() already accepted.
          ex.printStackTrace();
          System.err.println ("DragDropList.drop: " + ex.getMessage());
-         event.rejectDrop ();
       } catch (IOException ex) {
          ex.printStackTrace ();
          System.err.println ("DragDropList.drop: " + ex.getMessage());
-         event.rejectDrop ();
       }
       
       return false;

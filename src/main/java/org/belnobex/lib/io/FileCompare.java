@@ -63,7 +63,7 @@ public class FileCompare {
         try (FileReader aReader = new FileReader (a);
         		FileReader bReader = new FileReader(b); ) {
             aRead = aReader.read (aChar, 0, aChar.length);
-            // The loop ends when the first file is exhausted.
+            // The loop ends when the first file is exhausted; then the second must be too.
             while (aRead > -1) {
                 bRead = bReader.read (bChar, 0, bChar.length);
                 if (aRead == bRead) {
@@ -77,6 +77,10 @@ public class FileCompare {
                     return false;
                 }
                 aRead = aReader.read (aChar, 0, aChar.length);
+            }
+            // the second file must end as well
+            if (bReader.read() != -1) {
+                return false;
             }
         }
             return true;

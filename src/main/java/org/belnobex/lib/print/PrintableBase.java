@@ -16,6 +16,7 @@ import java.awt.print.PrinterException;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.Iterator;
+import java.util.Objects;
 
 import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
@@ -189,6 +190,8 @@ public abstract class PrintableBase implements MediaPageable, Pageable, Printabl
        } catch ( Exception ex) {
           ex.printStackTrace();
           throw new IOException( ex.getMessage() );
+       } finally {
+          g2.dispose();
        }
        
        Iterator  iter  = ImageIO.getImageWritersByFormatName("jpeg");
@@ -202,8 +205,12 @@ public abstract class PrintableBase implements MediaPageable, Pageable, Printabl
        ImageOutputStream ios = ImageIO.createImageOutputStream( baos );
        writer.setOutput( ios );
        IIOImage newImage = new IIOImage( buff, null, null );
-       writer.write( null, newImage, iwp );
-       writer.dispose();
+       try {
+          writer.write( null, newImage, iwp );
+       } finally {
+          writer.dispose();
+          ios.close();
+       }
        
        byte[] bytes = baos.toByteArray();
        return new SimpleDoc(bytes, DocFlavor.BYTE_ARRAY.JPEG, null);
@@ -368,7 +375,7 @@ public abstract class PrintableBase implements MediaPageable, Pageable, Printabl
      }
 
      // Two trailing spaces keep the text off the right margin. trim() still skips a blank value.
-     printString = new StringBuffer().append(myPBO.getHeaderRight( pageIndex )).append("  ").toString();
+     printString = new StringBuffer().append(Objects.toString(myPBO.getHeaderRight( pageIndex ), "")).append("  ").toString();
      if ( printString.trim().length() > 0 ) {
         text = new TextLayout( printString, headerFont, myFontRenderContext );
         textWidth = text.getBounds().getWidth();

@@ -95,10 +95,15 @@ public class ModalProgressDialogFast {
 		
 		Thread dialogThread = new Thread() {
 			public void run() {
-				// The dialog is shown later on the event thread. showTime stays null until then,
-				// and deactivateDialog treats null as "shown 0 ms ago".
+				// The dialog is shown later on the event thread, unless done came first. showTime
+				// stays null until then, and deactivateDialog treats null as "shown 0 ms ago".
 				EventQueue.invokeLater( new Runnable() {
 					public void run() {
+						synchronized( finishedSync ) {
+							if ( iAmFinished ) {
+								return;
+							}
+						}
 						myDialog.setVisible(true);
 						showTime = new Date();
 					}
@@ -223,7 +228,13 @@ public class ModalProgressDialogFast {
 				this.myTaskThread.interrupt();
 			}
 		}
-		myDialog.setVisible(false);
+		// Disposed on the event thread: a dispose from the task thread would be interrupted by the
+		// hide that interrupts the task.
+		EventQueue.invokeLater( new Runnable() {
+			public void run() {
+				myDialog.dispose();
+			}
+		});
 	}
 	
 
@@ -233,6 +244,7 @@ public class ModalProgressDialogFast {
 		this.myTopWindow.requestFocus();
 
 		myKeyboardFocusManager = KeyboardFocusManager.getCurrentKeyboardFocusManager();
+		myKeyboardFocusManager.addVetoableChangeListener("focusedWindow", this.windowFocusPreventer);
 
 		myTopWindow.setCursor( Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR) ) ;
 

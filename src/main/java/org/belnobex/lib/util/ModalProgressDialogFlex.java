@@ -229,7 +229,11 @@ public class ModalProgressDialogFlex implements ILoadingMessage {
 					iAmFinished = true;
 			 	}
 				 try {
-				 	uninstall();
+				 	// The window's blocker and cursor are Swing's, so they are undone on its thread.
+				 	EventQueue.invokeAndWait(
+				 		new Runnable() {
+				 		  public void run() { uninstall(); }
+				 		});
 				 } catch (Exception ex) {
 					 	ex.printStackTrace();
 				 }
@@ -297,8 +301,13 @@ public class ModalProgressDialogFlex implements ILoadingMessage {
 				 }
 			 } catch (InterruptedException e) { interrupt(); }
 	  }
-	 	myDialog.setVisible(false);
-	 	myDialog.dispose();
+		EventQueue.invokeLater(
+			new Runnable() {
+			  public void run() {
+			 	myDialog.setVisible(false);
+			 	myDialog.dispose();
+				}
+			});
   }
 
 
@@ -310,6 +319,8 @@ public class ModalProgressDialogFlex implements ILoadingMessage {
 		myTopWindow.requestFocusInWindow();
 		myKeyboardFocusManager =
 	  	KeyboardFocusManager.getCurrentKeyboardFocusManager();
+		myKeyboardFocusManager.addVetoableChangeListener(
+			"focusedWindow", windowFocusPreventer );
 
 		// change cursor
 		myTopWindow.setCursor(

@@ -8,7 +8,7 @@ import javax.swing.JButton;
 import org.belnobex.lib.util.startup.AppStarter;
 
 public class StopCheckButton implements StopCheck {
-  boolean iStop;
+  volatile boolean iStop;
   JButton myStopBtn;
 
   /**

@@ -1,5 +1,7 @@
 package org.belnobex.lib.util;
 
+import java.awt.EventQueue;
+
 import javax.swing.BoundedRangeModel;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -22,7 +24,13 @@ class TestMoveIt implements Runnable {
 	public void run() {
 		// The loop runs to the maximum inclusive, so the bar reaches full.
 		for( int i=0 , s=this.range.getMaximum()+1 ; i<s ; i++ ) {
-			this.range.setValue(i);
+			// The model drives the dialog's progress bar, so it changes on the event thread.
+			final int value = i;
+			EventQueue.invokeLater( new Runnable() {
+				public void run() {
+					range.setValue(value);
+				}
+			});
 			new ShowProgress( "Doing: "+i, this.countLbl );
 			try {
 				Thread.sleep(111);

@@ -3,6 +3,12 @@ package org.belnobex.lib.io;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.awt.Point;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetDragEvent;
+import java.awt.dnd.DropTargetEvent;
 import java.io.File;
 import java.nio.file.Path;
 import java.util.Collections;
@@ -10,6 +16,7 @@ import java.util.List;
 
 import javax.swing.DefaultListModel;
 import javax.swing.JList;
+import javax.swing.JPanel;
 
 import org.belnobex.jibs.viewer.sorter.TileTest;
 import org.belnobex.lib.dirtree.filelist.FileDrag;
@@ -57,6 +64,16 @@ class DragDropListTest {
 		assertArrayEquals(new int[] { 4, 5 }, list.getSelectedIndices());
 		list.down();
 		assertEquals("abefcd", order());
+	}
+
+	@Test
+	void rowsDraggedOutOfTheListAreStillHandedOver() {
+		list.setSelectedIndices(new int[] { 1, 2 });
+		list.dragEnter(new DropTargetDragEvent(new DropTarget(new JPanel(), null).getDropTargetContext(), new Point(1, 1),
+				DnDConstants.ACTION_MOVE, DnDConstants.ACTION_COPY_OR_MOVE));
+		list.dragExit((DropTargetEvent) null);
+
+		assertEquals(List.of(new File("b"), new File("c")), list.getTransferData(DataFlavor.javaFileListFlavor));
 	}
 
 	@Test

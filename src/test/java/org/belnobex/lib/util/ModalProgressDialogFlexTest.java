@@ -5,6 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Cursor;
+import java.awt.KeyboardFocusManager;
+import java.awt.Window;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyVetoException;
+import java.beans.VetoableChangeListener;
 import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -15,6 +20,19 @@ import javax.swing.JFrame;
 import org.junit.jupiter.api.Test;
 
 class ModalProgressDialogFlexTest {
+
+	/** Whether the focus manager refuses the window the focus. */
+	static boolean focusRefused(Window window) {
+		KeyboardFocusManager manager = KeyboardFocusManager.getCurrentKeyboardFocusManager();
+		for (VetoableChangeListener listener : manager.getVetoableChangeListeners("focusedWindow")) {
+			try {
+				listener.vetoableChange(new PropertyChangeEvent(manager, "focusedWindow", null, window));
+			} catch (PropertyVetoException ex) {
+				return true;
+			}
+		}
+		return false;
+	}
 
 	@Test
 	void runsItsTaskAndGivesTheWindowBack() throws Exception {
@@ -39,6 +57,7 @@ class ModalProgressDialogFlexTest {
 
 		assertTrue(Arrays.asList(frame.getLayeredPane().getComponents()).contains(flex.mouseBlocker));
 		assertEquals(Cursor.WAIT_CURSOR, frame.getCursor().getType());
+		assertTrue(focusRefused(frame));
 		assertTrue(ran.await(5, TimeUnit.SECONDS));
 		long end = System.currentTimeMillis() + 5000;
 		while (flex.myDialog.isDisplayable() && System.currentTimeMillis() < end) {
@@ -47,6 +66,7 @@ class ModalProgressDialogFlexTest {
 		assertFalse(flex.myDialog.isDisplayable());
 		assertFalse(Arrays.asList(frame.getLayeredPane().getComponents()).contains(flex.mouseBlocker));
 		assertEquals(Cursor.DEFAULT_CURSOR, frame.getCursor().getType());
+		assertFalse(focusRefused(frame));
 		assertEquals(3, range.getValue());
 		frame.dispose();
 	}

@@ -2,6 +2,7 @@ package org.belnobex.lib.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import javax.swing.DefaultBoundedRangeModel;
 import javax.swing.JFrame;
@@ -21,6 +22,7 @@ class TestMoveItTest {
 		JLabel count = new JLabel();
 		TestMoveIt[] move = new TestMoveIt[1];
 		SwingUtilities.invokeAndWait(() -> move[0] = new TestMoveIt(frame, range, count));
+		assertTrue(ModalProgressDialogFlexTest.focusRefused(frame));
 
 		long end = System.currentTimeMillis() + 10_000;
 		while (!"All Done!".equals(count.getText()) && System.currentTimeMillis() < end) {
@@ -32,6 +34,25 @@ class TestMoveItTest {
 			Thread.sleep(100);
 		}
 		assertFalse(move[0].dialog.myDialog.isShowing());
+		assertFalse(ModalProgressDialogFlexTest.focusRefused(frame));
+		SwingUtilities.invokeAndWait(frame::dispose);
+	}
+
+	@Test
+	void aTaskDoneBeforeTheDialogShowedLeavesNoDialog() throws Exception {
+		JFrame frame = new JFrame("fast");
+		frame.setSize(200, 200);
+		frame.setVisible(true);
+		ModalProgressDialogFast[] dialog = new ModalProgressDialogFast[1];
+
+		// done on the event thread, before the show that the constructor queues has run
+		SwingUtilities.invokeAndWait(() -> {
+			dialog[0] = new ModalProgressDialogFast(frame, "title", "message", "Stop", new DefaultBoundedRangeModel(), () -> {});
+			dialog[0].done();
+		});
+		SwingUtilities.invokeAndWait(() -> {});
+
+		assertFalse(dialog[0].myDialog.isShowing());
 		SwingUtilities.invokeAndWait(frame::dispose);
 	}
 }
