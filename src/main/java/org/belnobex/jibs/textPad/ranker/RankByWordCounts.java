@@ -43,20 +43,20 @@ public class RankByWordCounts  {
         }
 
         File scoringFile = new File(scoringFileName);
-        File wordCoutnFile = new File(wordCountFileName);
+        File wordCountFile = new File(wordCountFileName);
         File outFile = new File(outFileName);
 
         if (!scoringFile.exists()) {
             throw new Exception("Scoring File must exist: "+scoringFile);
         }
-        if (!wordCoutnFile.exists()) {
-            throw new Exception("Word Count File must exist: "+wordCoutnFile);
+        if (!wordCountFile.exists()) {
+            throw new Exception("Word Count File must exist: "+wordCountFile);
         }
 
         // ScoreARow reads myTokenList and myFileList only while scoring, so it can be built before
         // the counts are read.
         ScoreARow rowScorer = new ScoreARow(scoringFile);
-        int[][] wordCounts = readWordCounts(wordCoutnFile);
+        int[][] wordCounts = readWordCounts(wordCountFile);
         if (iStop) {
             // A stop while the counts are read returns before any output file is written too.
             return;
@@ -83,12 +83,12 @@ public class RankByWordCounts  {
 
         myProgress.setValue(ranking.length + (int)(ranking.length*.02)); 
         
-        writeCVS(outFile, wordCounts, ranking);
+        writeCSV(outFile, wordCounts, ranking);
        
         myProgress.setValue(ranking.length + (int)(ranking.length*.06));
         
         if (html) {
-            writeHTML(wordCoutnFile, outFileName, wordCounts, ranking);
+            writeHTML(wordCountFile, outFileName, wordCounts, ranking);
         }
         
         myProgress.setValue(ranking.length + (int)(ranking.length*.1));
@@ -286,7 +286,7 @@ public class RankByWordCounts  {
             }
 
             // Keep the factors in dependency order
-            myFactors = (ScoringFactors[]) (ScoringFactors[])orderedFactors.toArray(new ScoringFactors[factors.size()]); 
+            myFactors = (ScoringFactors[])orderedFactors.toArray(new ScoringFactors[factors.size()]); 
         }
 
         boolean processGroups(HashMap factors, ArrayList orderedFactors) throws Exception {
@@ -818,7 +818,7 @@ public class RankByWordCounts  {
      * The columns are file name, Index, Score and then the counts, and the rows follow rank order.
      * Fields are written without quoting.
      */
-    void writeCVS(File outFile, int[][] wordCounts, IndexedScore[] ranking) throws Exception {
+    void writeCSV(File outFile, int[][] wordCounts, IndexedScore[] ranking) throws Exception {
         String errMsg = null;
 
         PrintWriter outWriter = null;
