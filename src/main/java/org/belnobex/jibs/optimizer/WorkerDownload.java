@@ -9,6 +9,7 @@ import java.util.Date;
 
 import org.belnobex.jibs.Jibs;
 import org.belnobex.jibs.util.FileLoopHelper;
+import org.belnobex.lib.dirtree.rdp.PathManager;
 import org.belnobex.lib.dirtree.rdp.RDPplugins;
 import org.belnobex.lib.image.IOImage;
 import org.belnobex.lib.image.ImageChangeUtil;
@@ -112,8 +113,7 @@ public class WorkerDownload implements Runnable {
 
 	  myKiller = killer;
 		
-	  // 2 is the parking directory
-	  String parkDir = rdpPlugins.getPathManager().getDirectoryAbsolute(2);
+	  String parkDir = rdpPlugins.getPathManager().getDirectoryAbsolute(PathManager.PARK);
 	  if (parkDir != null) {
 		 myParkDir = new File(parkDir);
 	  }
@@ -243,7 +243,7 @@ public class WorkerDownload implements Runnable {
 	  }
 	  myHelper.updateCountField(); 
 	  try {
-		 OptimizerPreferences.setRelabelNumber(myHelper.getRelableCount());
+		 OptimizerPreferences.setRelabelNumber(myHelper.getRelabelCount());
 	  } catch( Exception ex) {ex.printStackTrace(); }
 	  myKiller.dead();
 	  myHelper.done();

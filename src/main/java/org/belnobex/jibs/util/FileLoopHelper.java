@@ -101,7 +101,7 @@ public class FileLoopHelper {
 		return name.contains(MARK);
 	}
 
-	public int getRelableCount() {
+	public int getRelabelCount() {
 		return myRelabelCount;
 	}
 
