@@ -507,11 +507,11 @@ class Tile extends JComponent implements  DragGestureListener
 	public void mouseClicked(MouseEvent theEvent) {
 		// Button 1 is the left button. Buttons 2 and 3 open the picture info dialog, but only for
 		// a tile that holds a file.
-		if ( ( 1 == theEvent.getButton() ) && (theEvent.getClickCount() == 2) ) {
+		if ( ( MouseEvent.BUTTON1 == theEvent.getButton() ) && (theEvent.getClickCount() == 2) ) {
 			// Double left click: nothing to do here.
 		}
-		else if ( ( 2 == theEvent.getButton() )
-			|| ( 3 == theEvent.getButton() ) ) {
+		else if ( ( MouseEvent.BUTTON2 == theEvent.getButton() )
+			|| ( MouseEvent.BUTTON3 == theEvent.getButton() ) ) {
 			if ( null != myFile ) {
 				PicInfoDialogBase info = new PicInfoDialogBase( TilePanel.clsSortScreen.getFrame(), TilePanel.clsSortScreen.getScroller() );
 				info.display( myFile, null, -1,-1, false);
