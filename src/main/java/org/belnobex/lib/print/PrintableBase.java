@@ -183,7 +183,7 @@ public abstract class PrintableBase implements MediaPageable, Pageable, Printabl
           throw new IOException( ex.getMessage() );
        }
        
-       Graphics2D g2 = (Graphics2D)buff.createGraphics();
+       Graphics2D g2 = buff.createGraphics();
        
        try {
           if ( ! doPrinting( g2, mediaFormat, pageIndex, false ) ) throw new IOException( "Unable to print page "+pageIndex ) ;
@@ -197,7 +197,7 @@ public abstract class PrintableBase implements MediaPageable, Pageable, Printabl
        Iterator  iter  = ImageIO.getImageWritersByFormatName("jpeg");
        ImageWriter writer = (ImageWriter) iter.next();
        
-       ImageWriteParam iwp = (ImageWriteParam)writer.getDefaultWriteParam();
+       ImageWriteParam iwp = writer.getDefaultWriteParam();
        iwp.setCompressionMode( ImageWriteParam.MODE_EXPLICIT );
        iwp.setCompressionQuality( QUALITY );
 
@@ -366,12 +366,12 @@ public abstract class PrintableBase implements MediaPageable, Pageable, Printabl
      
      myTopPictureMargin = bottomOfText + myMarginSpace;
      
-     // textX holds the baseline y coordinate, one ascent below the top margin.
-     int textX = (int)(myTopMargin + text.getAscent()  );
+     // The baseline sits one ascent below the top margin.
+     int textY = (int)(myTopMargin + text.getAscent()  );
      printString = myPBO.getHeaderLeft( pageIndex );
       if ( printString != null && printString.trim().length() > 0 ) {
          text = new TextLayout( printString, headerFont, myFontRenderContext );
-         text.draw( myBuffGraphics, (int)myLeftMargin, textX );
+         text.draw( myBuffGraphics, (int)myLeftMargin, textY );
      }
 
      // Two trailing spaces keep the text off the right margin. trim() still skips a blank value.
@@ -379,7 +379,7 @@ public abstract class PrintableBase implements MediaPageable, Pageable, Printabl
      if ( printString.trim().length() > 0 ) {
         text = new TextLayout( printString, headerFont, myFontRenderContext );
         textWidth = text.getBounds().getWidth();
-        text.draw( myBuffGraphics, (int)(myRightMargin - textWidth), textX  );
+        text.draw( myBuffGraphics, (int)(myRightMargin - textWidth), textY  );
      }
 
      printString = myPBO.getHeader(pageIndex);
@@ -388,8 +388,8 @@ public abstract class PrintableBase implements MediaPageable, Pageable, Printabl
         textWidth = (float)text.getBounds().getWidth();
         // This centers within the printable area. A printable x of 36, a width of 540 and text 100
         // wide give 36 + 220 = 256.
-        int textY = (int)(myMediaFormat.getDpiPrintableX() + (myMediaFormat.getDpiPrintableWidth() - textWidth )/2);
-        text.draw( myBuffGraphics, textY, textX );
+        int textX = (int)(myMediaFormat.getDpiPrintableX() + (myMediaFormat.getDpiPrintableWidth() - textWidth )/2);
+        text.draw( myBuffGraphics, textX, textY );
      }
   }
 
@@ -413,26 +413,26 @@ public abstract class PrintableBase implements MediaPageable, Pageable, Printabl
      myBottomPictureMargin = topOfText - myMarginSpace + 1;
      
       // The baseline sits one descent above the bottom margin, so descenders end on it.
-      int textX = (int)(myBottomMargin - text.getDescent() );
+      int textY = (int)(myBottomMargin - text.getDescent() );
       printString = myPBO.getFooterLeft( pageIndex );
       if ( printString != null && printString.trim().length() > 0 ) {
          text = new TextLayout( printString, footerFont, myFontRenderContext );
-         text.draw(myBuffGraphics, (int)myLeftMargin, textX);
+         text.draw(myBuffGraphics, (int)myLeftMargin, textY);
       }
      
       printString = myPBO.getFooterRight( pageIndex );
       if ( printString != null && printString.trim().length() > 0 ) { 
          text = new TextLayout( printString, footerFont, myFontRenderContext );
          textWidth = text.getBounds().getWidth();
-         text.draw( myBuffGraphics, (int)(myRightMargin - textWidth), textX );
+         text.draw( myBuffGraphics, (int)(myRightMargin - textWidth), textY );
       }
       
       printString = myPBO.getFooter( pageIndex );
       if ( printString != null && printString.trim().length() > 0 ) {
          text = new TextLayout( printString, footerFont, myFontRenderContext );
          textWidth = (float)text.getBounds().getWidth();
-         int textY = (int)(myMediaFormat.getDpiPrintableX() + (myMediaFormat.getDpiPrintableWidth() - textWidth )/2);
-         text.draw( myBuffGraphics, textY, textX );
+         int textX = (int)(myMediaFormat.getDpiPrintableX() + (myMediaFormat.getDpiPrintableWidth() - textWidth )/2);
+         text.draw( myBuffGraphics, textX, textY );
       }
    }
 
