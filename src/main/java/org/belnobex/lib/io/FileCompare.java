@@ -19,14 +19,14 @@ public class FileCompare {
 	 * True only when both files hold the same bytes to the end. The size sets both the buffers and
 	 * the streams, so it must be above zero.
 	 */
-	public static boolean areIdentical(File fileA, File fileB, int myBufferSize) throws IOException
+	public static boolean areIdentical(File fileA, File fileB, int bufferSize) throws IOException
     {
-		byte[] buff1 = new byte[myBufferSize];
-		byte[] buff2 = new byte[myBufferSize];
+		byte[] buff1 = new byte[bufferSize];
+		byte[] buff2 = new byte[bufferSize];
 
 		int len1;
-	    try (BufferedInputStream inputStream1 = new BufferedInputStream(new FileInputStream(fileA), myBufferSize);
-	    		BufferedInputStream inputStream2 = new BufferedInputStream(new FileInputStream(fileB), myBufferSize))
+	    try (BufferedInputStream inputStream1 = new BufferedInputStream(new FileInputStream(fileA), bufferSize);
+	    		BufferedInputStream inputStream2 = new BufferedInputStream(new FileInputStream(fileB), bufferSize))
 	    {
 	    	// compare both files buffer by buffer
 	    	while((len1 = inputStream1.read(buff1)) != -1)
