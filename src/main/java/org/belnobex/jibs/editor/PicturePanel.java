@@ -256,14 +256,11 @@ void rasterSwapTest( int x, int y ) {
 	    for (int i=0; i<16; i++) {
 	    	System.out.println(i  + ": " + " r " + r[i] + " b " + b[i] + " g " + g[i] + " a " + a[i]);
 	    }
-	    IndexColorModel icm = oldICM;
-	    icm = new IndexColorModel(colorModel.getPixelSize(), 16, r, g, b, a);
+	    IndexColorModel icm = new IndexColorModel(colorModel.getPixelSize(), 16, r, g, b, a);
 	    System.out.println( "icm Transparent Pixel: " +icm.getTransparentPixel() );             
 	    WritableRaster newRaster = raster.createCompatibleWritableRaster();
 	    
 	    BufferedImage newPic = new BufferedImage(icm,newRaster,icm.isAlphaPremultiplied(),null );
-	    int[] transparent = new int[1];
-	    transparent[0]=0;
 	
 	    for (int xi=0; xi<pic.getWidth(); xi++) {
 	    	for (int yi=0; yi<pic.getHeight(); yi++) {

@@ -110,7 +110,6 @@ public class DragDropList extends JList<File>
    }
 
    public void dragOver(DropTargetDragEvent dtde) {
-      dtde.getLocation();
       Point dropPoint = dtde.getLocation();
       // locationToIndex gives the nearest row, or -1 when the list is empty.
       int index = locationToIndex(dropPoint);

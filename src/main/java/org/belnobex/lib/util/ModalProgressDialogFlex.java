@@ -197,8 +197,7 @@ public class ModalProgressDialogFlex implements ILoadingMessage {
 	 */
 	public void run( Runnable r ) {
   	myTaskThread = new Thread(r);
-		Thread dialogThread = null;
-	  dialogThread = new Thread() {
+		Thread dialogThread = new Thread() {
 	    public void run() {
 				 try {
 			 	   // A threshold of 0 shows the dialog at once, still by way of the event queue.
@@ -525,7 +524,7 @@ public class ModalProgressDialogFlex implements ILoadingMessage {
 					"The files are being moved...",
 					"Stop Move",
 					range,
-					2000   );
+					DEFAULT_THRESHOLD   );
 				flex.run( runMe );
 			}
 		}

@@ -15,8 +15,7 @@ public class Prefs {
 		ArrayList<String> theList = new ArrayList<String>(100);
 
 		try {
-			byte[] byteArray = null;
-			byteArray = prefs.getByteArray( listKey, byteArray );
+			byte[] byteArray = prefs.getByteArray( listKey, null );
 
 			if ( byteArray == null ) {
 				return theList;
